@@ -29,8 +29,8 @@ import org.mule.runtime.extension.api.loader.ExtensionModelLoader;
 import org.w3c.dom.NodeList;
 
 /**
- * Does the Mule runtime's part for this plug-in: loads its extension model and runs each payload (second argument on)
- * through the flow of a Mule configuration (first argument).
+ * Does the Mule runtime's part for this plug-in: loads its extension model, runs payloads (second argument on) through
+ * the flow of a Mule configuration (first argument), and visits definitions for their type.
  */
 public class CraftedExample implements TypeDefinitionVisitor {
 
